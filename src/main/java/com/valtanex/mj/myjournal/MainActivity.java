@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         long startDate = today.getTimeInMillis();
 
         today.set(Calendar.HOUR_OF_DAY, 23);
-        today.set(Calendar.MINUTE, 45);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
+        today.set(Calendar.MINUTE, 59);
+        today.set(Calendar.SECOND, 59);
+        today.set(Calendar.MILLISECOND, 999);
         long endDate = today.getTimeInMillis();
 
         items.clear();

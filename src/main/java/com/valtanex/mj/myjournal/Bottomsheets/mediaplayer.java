@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -323,7 +324,17 @@ public class mediaplayer extends BottomSheetDialogFragment {
   }
 
 
+  /**
+   * Shows the entry's images in imageView one at a time, the first one first; a tap shows the
+   * next, after the last the first again.
+   */
   private void createSlider() {
+    final int[] shown = {0};
+    Glide.with(context).load(images.get(0)).into(imageView);
+    imageView.setOnClickListener((View v) -> {
+      shown[0] = (shown[0] + 1) % images.size();
+      Glide.with(context).load(images.get(shown[0])).into(imageView);
+    });
   }
 
 }

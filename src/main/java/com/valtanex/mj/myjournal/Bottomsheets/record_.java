@@ -115,6 +115,7 @@ public class record_ extends BottomSheetDialogFragment {
           audiofile = null;
           mediaRecorder = null;
           fileName = "";
+          s = 0;
           // Returns the sheet to the record button so that a new take can begin.
           save_delete.setVisibility(View.GONE);
           recoderHolder.setVisibility(View.VISIBLE);

@@ -80,6 +80,7 @@ public class setDate {
                     date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     date.set(Calendar.HOUR_OF_DAY, 0);
                     date.set(Calendar.MINUTE, 0);
+                    date.set(Calendar.SECOND, 0);
                     date.set(Calendar.MILLISECOND, 0);
                     ((AllEntries) context).setChosenDate(date.getTimeInMillis());
         }, mYear, mMonth, mDay);
