@@ -529,7 +529,7 @@ public class NewEntry extends AppCompatActivity {
                 }
                 else {
                     //free users are limited to 3 images
-                    if (Images.size() == 3) {
+                    if (Images.size() >= 3) {
                         //show a toast
                         Toast.makeText(NewEntry.this, "Image limit reached. Unlock all features.", Toast.LENGTH_SHORT).show();
                     }
