@@ -1,7 +1,8 @@
 #!/bin/bash
 # Unpacks the AAR dependencies that Maven copied to target/aar, puts their classes on the class
-# path (target/classes) and links their res/ with src/main/res by Debian's aapt into R.java for
-# the app and each library package, plus the resource apk that Robolectric loads.
+# path (target/classes; target/test-classes for those in target/aar-test that only tests use),
+# and links their res/ with src/main/res by Debian's aapt into R.java for the app and each
+# library package, plus the resource apk that Robolectric loads.
 set -euo pipefail
 T=target
 X=$T/aar/x
@@ -12,6 +13,13 @@ for a in "$T"/aar/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'
   done
+done
+# AARs that only the tests use (Robolectric's androidx.test): classes on the test class path
+for a in "$T"/aar-test/*.aar; do
+  if [ ! -f "$T/aar/$(basename "$a")" ]; then
+    unzip -qo "$a" classes.jar -d "$T/aar-test/x"
+    unzip -qo "$T/aar-test/x/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+  fi
 done
 # aapt 1 knows <item type="id">, not aapt2's <id> element
 find "$X" -path '*/res/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
