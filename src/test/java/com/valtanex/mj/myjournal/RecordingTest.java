@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -95,8 +97,12 @@ public class RecordingTest {
         View d = sheet(a), pv = d.findViewById(R.id.pv), sd = d.findViewById(R.id.save_delete_holder);
         Object sheet = last(a);
         pv.performClick();
-        Notification n = shadowOf(Robolectric.buildService(RecorderService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1).get()).getLastForegroundNotification();
+        ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Recording in Progress", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        service.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         waitUntil(() -> !text(d, R.id.time).equals("0 : 00"));
         field(sheet, "s").setInt(sheet, 118000);
         waitUntil(() -> sd.getVisibility() == View.VISIBLE);
