@@ -2,12 +2,10 @@ package com.valtanex.mj.myjournal.Workers;
 
 import android.content.Context;
 
+import com.valtanex.mj.myjournal.Bottomsheets.mediaplayer;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Copies a picked image into the "Images" folder of the app's cache, where it waits until the
@@ -27,12 +25,8 @@ public class ImageSaver {
         File folder = new File(context.getCacheDir(), "Images");
         folder.mkdirs();
         File copy = new File(folder, System.currentTimeMillis() + "_" + picked.getName());
-        try (InputStream in = new FileInputStream(picked); OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
-            }
+        try {
+            mediaplayer.copy(picked, copy);
         } catch (IOException e) {
             e.printStackTrace();
         }
