@@ -1,5 +1,6 @@
 package com.valtanex.mj.myjournal;
 
+import static com.valtanex.mj.myjournal.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -56,10 +56,6 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
         System.out.println("Started " + launcher.getSimpleName() + "; its splash opened "
                 + main.getClass().getSimpleName() + " with a drawer of " + nav.getMenu().size() + " items");
-    }
-
-    private static SharedPreferences prefs() {
-        return TestSupport.app().getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     private static Menu drawerMenu(MainActivity main) {

@@ -1,6 +1,7 @@
 package com.valtanex.mj.myjournal;
 
 import static com.valtanex.mj.myjournal.TestSupport.app;
+import static com.valtanex.mj.myjournal.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,10 +61,6 @@ public class NewEntryTest {
 
     private static NewEntry start(String id) {
         return Robolectric.buildActivity(NewEntry.class, new Intent(app(), NewEntry.class).putExtra("ID", id)).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static ListView list(View v) {

@@ -1,6 +1,7 @@
 package com.valtanex.mj.myjournal;
 
 import static android.Manifest.permission.RECORD_AUDIO;
+import static com.valtanex.mj.myjournal.TestSupport.text;
 import static com.valtanex.mj.myjournal.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -51,10 +51,6 @@ public class RecordingTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static Fragment last(FragmentActivity a) {

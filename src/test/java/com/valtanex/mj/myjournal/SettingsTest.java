@@ -1,5 +1,6 @@
 package com.valtanex.mj.myjournal;
 
+import static com.valtanex.mj.myjournal.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -33,10 +33,6 @@ public class SettingsTest {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(null, index, index);
         return list.getAdapter().getCount();
-    }
-
-    static SharedPreferences prefs() {
-        return TestSupport.app().getSharedPreferences("prefs", 0);
     }
 
     /** J17: a free user gets the free themes, the app restarts in the chosen one; clear cache. */

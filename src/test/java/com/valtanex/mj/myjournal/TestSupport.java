@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.valtanex.mj.myjournal.Helpers.helper_entry;
@@ -24,6 +27,15 @@ final class TestSupport {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's own settings, "prefs". */
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Stores an entry through the app's DatabaseHelper and returns its id. */
