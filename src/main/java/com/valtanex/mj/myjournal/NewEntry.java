@@ -166,6 +166,7 @@ public class NewEntry extends AppCompatActivity {
         powerMenu = new PowerMenu.Builder(this)
                 .addItem(new PowerMenuItem("Add Tags", false))
                 .addItem(new PowerMenuItem("Add Recording", false))
+                .addItem(new PowerMenuItem("Attach Images", false))
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
                 .setMenuRadius(10f)
                 .setMenuShadow(10f)
@@ -401,7 +402,7 @@ public class NewEntry extends AppCompatActivity {
             }
         });
 
-        // Positions follow the order of the menu items: 0 is "Add Tags" and 1 is "Add Recording".
+        // Positions follow the order of the menu items: 0 is "Add Tags", 1 is "Add Recording" and 2 is "Attach Images".
         powerMenu.setOnMenuItemClickListener(new OnMenuItemClickListener<PowerMenuItem>() {
             @Override
             public void onItemClick(int position, PowerMenuItem item) {

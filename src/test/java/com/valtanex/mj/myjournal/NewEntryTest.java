@@ -175,6 +175,9 @@ public class NewEntryTest {
     public void imagesArePickedViewedRemovedAndSaved() throws Exception {
         NewEntry a = start(null);
         ShadowActivity sa = shadowOf(a);
+        assertEquals(View.GONE, a.findViewById(R.id.image_section).getVisibility());
+        pick(a.findViewById(R.id.menu), 2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.image_section).getVisibility());
         a.findViewById(R.id.add_image).performClick();
         assertEquals(Manifest.permission.CAMERA, sa.getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(2, sa.getNextStartedActivityForResult().requestCode);
