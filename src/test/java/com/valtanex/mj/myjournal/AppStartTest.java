@@ -90,6 +90,8 @@ public class AppStartTest {
         entry.Images.add("a");
         entry.Images.add("b");
         entry.Images.add("c");
+        entry.findViewById(R.id.menu).performClick();
+        entry.powerMenu.getMenuListView().performItemClick(null, 2, 2);
         entry.findViewById(R.id.add_image).performClick();
         assertNotNull(shadowOf(entry).getLastRequestedPermission());
     }
