@@ -216,7 +216,7 @@ public class NewEntryTest {
     /** J6: with the image quality setting at High (1) a saved image keeps full JPEG quality. */
     @Test
     public void highQualitySettingKeepsFullQuality() throws Exception {
-        app().getSharedPreferences("prefs", 0).edit().putInt("image", 1).commit();
+        TestSupport.prefs().edit().putInt("image", 1).commit();
         NewEntry a = start(null);
         File f = TestSupport.image(a.getFilesDir(), "p.png");
         a.onActivityResult(0x1a5e, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
