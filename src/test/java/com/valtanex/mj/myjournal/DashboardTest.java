@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,25 +68,25 @@ public class DashboardTest {
         TestSupport.waitUntil(() -> images.getChildCount() == 2 && recordings.getChildCount() == 1);
 
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        assertEquals("Late", ((TextView) row(main, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Late", TestSupport.text(row(main, 0), R.id.title));
         row(main, 0).performClick();
         assertEquals(late, shadowOf(main).getNextStartedActivity().getStringExtra("ID"));
         assertEquals(View.GONE, main.findViewById(R.id.empty_view).getVisibility());
 
         images.getChildAt(1).findViewById(R.id.image).performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
-        assertEquals("2 / 2", ((TextView) viewer.findViewById(R.id.counter)).getText().toString());
+        assertEquals("2 / 2", TestSupport.text(viewer.getWindow().getDecorView(), R.id.counter));
         viewer.dismiss();
 
         View card = recordings.getChildAt(0);
-        assertEquals("Morning", ((TextView) card.findViewById(R.id.title)).getText().toString());
-        assertEquals("2 : 05", ((TextView) card.findViewById(R.id.duration)).getText().toString());
+        assertEquals("Morning", TestSupport.text(card, R.id.title));
+        assertEquals("2 : 05", TestSupport.text(card, R.id.duration));
         card.performClick();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != viewer);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof BottomSheetDialog);
-        assertEquals("Morning", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
-        assertEquals("2 : 05", ((TextView) sheet.findViewById(R.id.duration)).getText().toString());
+        assertEquals("Morning", TestSupport.text(sheet.getWindow().getDecorView(), R.id.title));
+        assertEquals("2 : 05", TestSupport.text(sheet.getWindow().getDecorView(), R.id.duration));
 
         main.findViewById(R.id.view_all_entries).performClick();
         assertEquals(AllEntries.class.getName(), next(main));

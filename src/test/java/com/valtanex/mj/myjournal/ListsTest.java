@@ -32,7 +32,7 @@ public class ListsTest {
     }
 
     static String title(Activity a, int position) {
-        return ((TextView) row(a, position).findViewById(R.id.title)).getText().toString();
+        return TestSupport.text(row(a, position), R.id.title);
     }
 
     /** J12: all entries up to now, narrowed to a picked day from its midnight on, and back. */
@@ -56,7 +56,7 @@ public class ListsTest {
         assertEquals(2, list(all).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, all.findViewById(R.id.chosenDate).getVisibility());
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(day.getTime()),
-                ((TextView) all.findViewById(R.id.selectedDate)).getText().toString());
+                TestSupport.text(all.getWindow().getDecorView(), R.id.selectedDate));
 
         all.findViewById(R.id.removeSelectedDate).performClick();
         assertEquals(3, list(all).getAdapter().getItemCount());

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -35,8 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,7 +161,7 @@ public class NewEntryTest {
             ((EditText) d.findViewById(R.id.tag_text)).setText(tag);
             d.findViewById(R.id.add_tag).performClick();
         }
-        assertEquals("park, dog", ((TextView) d.findViewById(R.id.tag_list)).getText().toString());
+        assertEquals("park, dog", text(d.getWindow().getDecorView(), R.id.tag_list));
         save(a, "Walk");
         TestSupport.waitUntil(a::isFinishing);
         assertEquals("park,dog", new DatabaseHelper(app()).getSearchItems("Walk").get(0).getTags());
