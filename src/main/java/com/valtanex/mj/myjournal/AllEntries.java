@@ -152,21 +152,23 @@ public class AllEntries extends AppCompatActivity {
 
 
     /**
-     * Takes a picked time in milliseconds; the range starts at that exact time, not at midnight.
+     * Takes a picked time in milliseconds; the range is the whole local day that holds it.
      */
     public void setChosenDate(long then){
 
         Calendar calendar=Calendar.getInstance();
 
         calendar.setTimeInMillis(then);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long begginning=calendar.getTimeInMillis();
 
         //set end of the day
-        calendar.setTimeInMillis(then);
-        // Hour 24 rolls over to 00 of the next day with minutes and seconds kept, e.g. 09:15 gives
-        // 00:15 the next day.
+        // Hour 24 rolls over to 00:00 of the next day; the range ends just before it.
         calendar.set(Calendar.HOUR_OF_DAY, 24);
-        long end=calendar.getTimeInMillis();
+        long end=calendar.getTimeInMillis() - 1;
 
 
 

@@ -31,7 +31,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // db is assigned only when onCreate runs, which executeCommand relies on.
         this.db = db;
 
         // IF NOT EXISTS lets onUpgrade call this again on an existing database without error.
@@ -71,10 +70,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Needs onCreate to have run on this same instance, otherwise db is null.
+     * Runs on the open database, whether or not onCreate ran on this instance.
      */
     public void executeCommand(String query){
-        db.execSQL(query);
+        getWritableDatabase().execSQL(query);
     }
 
     public long insert_journal_entry(helper_entry helperEntry){

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         empty = (LinearLayout) findViewById(R.id.empty_view);
 
-        itemDecor = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        itemDecor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecor);
         recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
         new_entry = (CardView) findViewById(R.id.fab_new_entry);
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         today.set(Calendar.MILLISECOND, 999);
         long endDate = today.getTimeInMillis();
 
-        items.clear();
+        // A new list, so the image and recording tasks still reading the old one are not disturbed.
         items = databaseHelper.getEntries(startDate, endDate);
         adapter = new RecyclerViewAdapter<helper_entry, holder_entry>
                 (this, items, holder_entry.class,

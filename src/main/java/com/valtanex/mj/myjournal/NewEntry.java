@@ -773,8 +773,8 @@ public class NewEntry extends AppCompatActivity {
     }
 
     /**
-     * Writes the entry off the UI thread. It returns "saved" on success, or "" on empty content or
-     * any exception, and onPostExecute reports the result.
+     * Writes the entry off the UI thread. It returns "saved" on success, or "" on empty content, a
+     * failed write or any exception, and onPostExecute reports the result.
      */
     private class SaveAll extends AsyncTask<Void, Void, String> {
         @Override
@@ -813,10 +813,12 @@ public class NewEntry extends AppCompatActivity {
                     item.setImage(TextUtils.join(",", new MoveImages(NewEntry.this).move(Images)));
                     item.setTags(TextUtils.join(",", tags));
 
-                    // A return of -1 from the insert means it failed. finish is then not called
-                    // from here.
+                    // A return of -1 from the insert means it failed: the empty result shows the
+                    // error toast and keeps the screen open.
                     if (databaseHelper.insert_journal_entry(item) != -1) {
                         finish();
+                    } else {
+                        return "";
                     }
 
                     //delete the audio from the local cache and save to local filespace
@@ -887,13 +889,14 @@ public class NewEntry extends AppCompatActivity {
 
                     if (databaseHelper.update_journal_entry(item, ID) != -1) {
                         finish();
+                    } else {
+                        return "";
                     }
 
                 }
 
 
-                // Returning "saved" makes onPostExecute close the screen, even if the insert or
-                // update returned -1.
+                // Returning "saved" makes onPostExecute close the screen.
                 return "saved";
             } catch (Exception e) {
                 Log.e("Saving...", e.toString());
@@ -906,8 +909,8 @@ public class NewEntry extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // An empty result covers both empty content and exceptions, so both show the same
-            // toast.
+            // An empty result covers empty content, a failed write and exceptions, so all show the
+            // same toast.
             if (result.isEmpty()) {
                 kp.dismiss();
                 Toast.makeText(NewEntry.this, "Something went wrong", Toast.LENGTH_SHORT).show();

@@ -194,24 +194,24 @@ public class Settings extends AppCompatActivity {
         max_count.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int audio=-1;
-                if(sharedPreferences.contains("audio")){
-                    if(sharedPreferences.getInt("audio",-1)!=-1){
-                        audio=sharedPreferences.getInt("audio",-1);
+                int count=-1;
+                if(sharedPreferences.contains("max_count")){
+                    if(sharedPreferences.getInt("max_count",-1)!=-1){
+                        count=sharedPreferences.getInt("max_count",-1);
                     }
                 }
                 else{
-                    audio=1;
+                    count=1;
                 }
                 String[] items=getResources().getStringArray(R.array.high_low_quality);
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
                 builder.setTitle("Select an option");
                 // add a list
-                builder.setSingleChoiceItems(items, audio, (dialog, index) -> {
+                builder.setSingleChoiceItems(items, count, (dialog, index) -> {
                     sharedPreferences=getSharedPreferences("prefs",0);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
-                    editor.putInt("audio",index);
+                    editor.putInt("max_count",index);
                     editor.commit();
                     dialog.dismiss();
                 });

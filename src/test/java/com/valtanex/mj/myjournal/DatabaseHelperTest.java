@@ -36,4 +36,12 @@ public class DatabaseHelperTest {
         helper.update_journal_entry("favorite", "true", rows.get(0).getID());
         assertEquals("Kept", helper.getEntriesFavorites().get(0).getTitle());
     }
+
+    /** executeCommand works on a database that an earlier start created. */
+    @Test
+    public void executesCommandOnExistingDatabase() {
+        TestSupport.store("Gone", "text", 1000);
+        new DatabaseHelper(TestSupport.app()).executeCommand("DELETE FROM Entries");
+        assertEquals(0, new DatabaseHelper(TestSupport.app()).getEntries(0, 2000).size());
+    }
 }

@@ -35,16 +35,17 @@ public class ListsTest {
         return TestSupport.text(row(a, position), R.id.title);
     }
 
-    /** J12: all entries up to now, narrowed to a picked day from its midnight on, and back. */
+    /** J12: all entries up to now, narrowed to a picked day from its midnight to before the next, and back. */
     @Test
     public void allEntriesPicksADay() {
         TestSupport.store("Old", "", at(-2, 10, 0));
         TestSupport.store("Midnight", "", at(-1, 0, 0));
         TestSupport.store("Evening", "", at(-1, 20, 0));
+        TestSupport.store("Today", "", at(0, 0, 0));
         TestSupport.store("Future", "", at(1, 10, 0));
         AllEntries all = Robolectric.buildActivity(AllEntries.class).setup().get();
-        assertEquals(3, list(all).getAdapter().getItemCount());
-        assertEquals("Evening", title(all, 0));
+        assertEquals(4, list(all).getAdapter().getItemCount());
+        assertEquals("Evening", title(all, 1));
 
         all.findViewById(R.id.calendar).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -59,7 +60,7 @@ public class ListsTest {
                 TestSupport.text(all.getWindow().getDecorView(), R.id.selectedDate));
 
         all.findViewById(R.id.removeSelectedDate).performClick();
-        assertEquals(3, list(all).getAdapter().getItemCount());
+        assertEquals(4, list(all).getAdapter().getItemCount());
         assertEquals(View.GONE, all.findViewById(R.id.chosenDate).getVisibility());
     }
 

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,7 +130,7 @@ public class NewEntryTest {
         assertEquals("Day|Text|true", e.getTitle() + "|" + e.getContent() + "|" + e.getFavorite());
     }
 
-    /** J4: empty text is refused and stores nothing; leave asks and closes only on Yes. */
+    /** J4: empty text and a failed write are refused and keep the screen; leave asks and closes only on Yes. */
     @Test
     public void emptyTextIsRefusedAndLeaveAsks() {
         NewEntry a = start(null);
@@ -137,6 +138,10 @@ public class NewEntryTest {
         save(a, "");
         TestSupport.waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(all().isEmpty());
+        assertFalse(a.isFinishing());
+        new DatabaseHelper(app()).getWritableDatabase().execSQL("DROP TABLE Entries");
+        save(a, "Text");
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertFalse(a.isFinishing());
         a.findViewById(R.id.leave).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -222,6 +227,19 @@ public class NewEntryTest {
         save(a, "Pic");
         TestSupport.waitUntil(a::isFinishing);
         assertEquals(1, quality(all().get(0).getImage()));
+    }
+
+    /** J6: a picked file that is no image keeps its data in the saved entry. */
+    @Test
+    public void undecodableImageIsKept() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        NewEntry a = start(null);
+        File f = new File(a.getFilesDir(), "note.png");
+        Files.write(f.toPath(), "no image".getBytes());
+        a.onActivityResult(0x1a5e, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        save(a, "Pic");
+        TestSupport.waitUntil(a::isFinishing);
+        assertEquals("no image", new String(Files.readAllBytes(new File(all().get(0).getImage()).toPath())));
     }
 
     /** J8: editing shows the stored entry, updates its row and deletes a removed image and recording. */

@@ -1,6 +1,7 @@
 package com.valtanex.mj.myjournal;
 
 import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.valtanex.mj.myjournal.TestSupport.text;
 import static com.valtanex.mj.myjournal.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -134,6 +136,21 @@ public class RecordingTest {
         waitUntil(kept::exists);
         assertFalse(cached2.exists());
         assertEquals(name, new DatabaseHelper(app).getEntriesSort("audio").get(0).getAudio());
+    }
+
+    /** J7: closing the sheet while recording stops the recorder and the service. */
+    @Test
+    public void closingTheSheetStopsTheRecording() throws Exception {
+        NewEntry a = Robolectric.buildActivity(NewEntry.class).setup().get();
+        shadowOf(a.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        record(a);
+        DialogFragment sheet = (DialogFragment) last(a);
+        sheet(a).findViewById(R.id.pv).performClick();
+        MediaRecorder recorder = (MediaRecorder) field(sheet, "mediaRecorder").get(sheet);
+        sheet.getDialog().cancel();
+        idleMainLooper();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(RecorderService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
     }
 
     /** J14: the recorded entries are listed newest first with title and length; a tap opens the player. */

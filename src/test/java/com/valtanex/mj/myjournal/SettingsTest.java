@@ -59,7 +59,7 @@ public class SettingsTest {
         assertEquals(R.style.AppTheme_Purple, (int) shadowOf(main).callGetThemeResId());
     }
 
-    /** J17: a paid user gets all themes and the quality buttons, which store their choice. */
+    /** J17: a paid user gets all themes and the quality and count buttons, which store their choice. */
     @Test
     public void paidUserThemesAndQuality() {
         TestSupport.becomePaid();
@@ -67,8 +67,10 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.quality_holder).getVisibility());
         pick(settings, R.id.image_quality, 0);
         pick(settings, R.id.recording_quality, 0);
+        pick(settings, R.id.max_count, 1);
         assertEquals(0, prefs().getInt("image", -1));
         assertEquals(0, prefs().getInt("audio", -1));
+        assertEquals(1, prefs().getInt("max_count", -1));
         assertEquals(5, pick(settings, R.id.change_theme, 4));
         assertEquals(4, prefs().getInt("theme", -1));
     }

@@ -197,7 +197,9 @@ public class mediaplayer extends BottomSheetDialogFragment {
     Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
     cursor.moveToFirst();
     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-    return cursor.getString(idx);
+    String path = cursor.getString(idx);
+    cursor.close();
+    return path;
   }
 
   /**

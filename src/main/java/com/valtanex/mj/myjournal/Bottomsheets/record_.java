@@ -45,6 +45,10 @@ public class record_ extends BottomSheetDialogFragment {
   LinearLayout recoderHolder,save_delete;
   Timer timer;
   /**
+   * The running timer thread; an older one that is still sleeping ends without ticking.
+   */
+  Thread timerThread;
+  /**
    * s is the elapsed recording time in milliseconds. It grows by 1000 on each timer tick.
    */
   int s = 0,sec = 0;
@@ -105,9 +109,8 @@ public class record_ extends BottomSheetDialogFragment {
     restart.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ContextWrapper cw = new ContextWrapper(context);
-        File directory = cw.getDir("Recordings", Context.MODE_PRIVATE);
-        fileName = System.currentTimeMillis()+".3gp";
+        // The take was written to the cache's "Recordings" folder by setupMediaRecorder.
+        File directory = new File(context.getCacheDir(), "Recordings");
         try {
           audiofile = new File(directory, fileName);
           audiofile.delete();
@@ -129,6 +132,17 @@ public class record_ extends BottomSheetDialogFragment {
   }
 
   /**
+   * Closing the sheet while recording stops the recorder, its timer and the service.
+   */
+  @Override
+  public void onDismiss(@NonNull DialogInterface dialog) {
+    super.onDismiss(dialog);
+    if (started) {
+      stopRecorder();
+    }
+  }
+
+  /**
    * started must be true before startTimer runs. The timer loop checks it and would otherwise exit
    * at once.
    */
@@ -138,7 +152,9 @@ public class record_ extends BottomSheetDialogFragment {
     started = true;
     startTimer();
     startRecording();
-    serviceController.StartService("Recording in Progress");
+    if (started) {
+      serviceController.StartService("Recording in Progress");
+    }
   }
 
   /**
@@ -199,11 +215,15 @@ public class record_ extends BottomSheetDialogFragment {
       @Override
       public void run() {
         try {
-          while (started) {
+          while (started && timerThread == this) {
             sleep(1000);
+            final Thread ticker = this;
             ((NewEntry) context).runOnUiThread(new Runnable() {
               @Override
               public void run() {
+                if (timerThread != ticker) {
+                  return;
+                }
                 s += 1000;
                 if (paidStatus) {
                   time.setText(new audioDuration().getDuration(s));
@@ -226,6 +246,7 @@ public class record_ extends BottomSheetDialogFragment {
         }
       }
     };
+    timerThread = t;
     t.start();
   }
 
@@ -286,6 +307,14 @@ public class record_ extends BottomSheetDialogFragment {
       mediaRecorder.start();
     } catch (Exception e) {
       e.printStackTrace();
+      // Nothing is recorded: the sheet goes back to its record button, and the next tap sets up a
+      // new recorder.
+      started = false;
+      timerThread = null;
+      pv.finishPulse();
+      title.setText("Tap the button below to start recording");
+      mediaRecorder.release();
+      audiofile = null;
       Toast.makeText(context, "Something went wrong. Try again later", Toast.LENGTH_SHORT).show();
     }
   }
@@ -297,11 +326,11 @@ public class record_ extends BottomSheetDialogFragment {
   public void stop() {
     try {
       mediaRecorder.stop();
-      mediaRecorder.release();
     } catch (Exception e) {
       e.printStackTrace();
       Toast.makeText(context, "Something went wrong. Try again later", Toast.LENGTH_SHORT).show();
     }
+    mediaRecorder.release();
   }
 
 }

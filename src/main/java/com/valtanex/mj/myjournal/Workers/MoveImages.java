@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Moves each listed image into the app's private "Images" directory, re-encoded as JPEG, and
- * deletes the source.
+ * deletes the source once the copy is written.
  */
 public class MoveImages {
     Context context;
@@ -23,8 +23,8 @@ public class MoveImages {
     }
 
     /**
-     * Returns one new absolute path per input, in input order; an empty list gives an empty
-     * result.
+     * Returns one new absolute path per input, in input order, or the input's own path where it
+     * could not be re-encoded; an empty list gives an empty result.
      */
     public List<String> move(List<String> execpt) {
         List<String> temp = new ArrayList<>();
@@ -65,12 +65,15 @@ public class MoveImages {
                 }else {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
                 }
+                // The source is deleted only once its copy is written.
+                file.delete();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing usable was written: the source stays, and its path is returned instead.
+                file_new.delete();
+                file_new = file;
             } finally {
-                // The source is deleted in finally, whether or not the compress succeeded.
-                file.delete();
                 try {
                     fos.close();
                 } catch (IOException e) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import java.io.IOException;
+
 public class audioDuration {
     Context context;
     /**
@@ -31,9 +33,17 @@ public class audioDuration {
         long duration;
         Uri uri = Uri.parse(path);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, uri);
-        // The metadata value is in milliseconds. If it is absent, parseInt throws.
-        duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.setDataSource(context, uri);
+            // The metadata value is in milliseconds. If it is absent, parseInt throws.
+            duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return getDuration(duration);
     }
