@@ -39,12 +39,12 @@ public class Favorites extends AppCompatActivity {
     }
     public void setup(){
 
-        leave = (ImageButton) findViewById(R.id.leave);
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
+        leave = findViewById(R.id.leave);
+        toolbar = findViewById(R.id.toolbar);
         databaseHelper = new DatabaseHelper(this);
-        recyclerView = (MyRecyclerView) findViewById(R.id.recycler_view);
-        leave = (ImageButton) findViewById(R.id.leave);
-        empty = (LinearLayout) findViewById(R.id.empty_view);
+        recyclerView = findViewById(R.id.recycler_view);
+        leave = findViewById(R.id.leave);
+        empty = findViewById(R.id.empty_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -87,30 +87,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void setup() {
 
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         databaseHelper = new DatabaseHelper(this);
-        recyclerView = (MyRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawerLayout);
-        menu = (ImageButton) findViewById(R.id.menu);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        menu = findViewById(R.id.menu);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        empty = (LinearLayout) findViewById(R.id.empty_view);
+        empty = findViewById(R.id.empty_view);
 
         itemDecor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecor);
         recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
-        new_entry = (CardView) findViewById(R.id.fab_new_entry);
-        images_holder = (LinearLayout) findViewById(R.id.images_holder);
-        search = (EditText) findViewById(R.id.search_text);
-        settings = (ImageButton) findViewById(R.id.settings);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        empty_view_images = (LinearLayout) findViewById(R.id.empty_view_images);
-        empty_view_recording = (LinearLayout) findViewById(R.id.empty_view_recording);
-        recording_holder = (LinearLayout) findViewById(R.id.recording_holder);
-        view_all_entries = (Button) findViewById(R.id.view_all_entries);
-        view_all_images = (Button) findViewById(R.id.view_all_images);
-        view_all_recording = (Button) findViewById(R.id.view_all_recording);
+        new_entry = findViewById(R.id.fab_new_entry);
+        images_holder = findViewById(R.id.images_holder);
+        search = findViewById(R.id.search_text);
+        settings = findViewById(R.id.settings);
+        scrollView = findViewById(R.id.scrollView);
+        empty_view_images = findViewById(R.id.empty_view_images);
+        empty_view_recording = findViewById(R.id.empty_view_recording);
+        recording_holder = findViewById(R.id.recording_holder);
+        view_all_entries = findViewById(R.id.view_all_entries);
+        view_all_images = findViewById(R.id.view_all_images);
+        view_all_recording = findViewById(R.id.view_all_recording);
 
         sharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
 
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 (Context.LAYOUT_INFLATER_SERVICE);
                         final View view = inflater.inflate(R.layout.big_image_item, null);
 
-                        ImageView image = (ImageView) view.findViewById(R.id.image);
+                        ImageView image = view.findViewById(R.id.image);
 
                         all_images.add(Uri.fromFile(new File(Images.get(i))));
 
@@ -468,8 +468,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 (Context.LAYOUT_INFLATER_SERVICE);
                         final View view = inflater.inflate(R.layout.audio_card, null);
 
-                        final TextView title = (TextView) view.findViewById(R.id.title);
-                        final TextView duration = (TextView) view.findViewById(R.id.duration);
+                        final TextView title = view.findViewById(R.id.title);
+                        final TextView duration = view.findViewById(R.id.duration);
 
                         final helper_entry entry = items.get(Integer.parseInt(Recordings.get(i)));
 

@@ -176,7 +176,7 @@ public class NewEntry extends AppCompatActivity {
                 .build();
 
         //set date here
-        time.setText((CharSequence) new getDate().getDateTime(String.valueOf(System.currentTimeMillis())).get(0));
+        time.setText(new getDate().getDateTime(String.valueOf(System.currentTimeMillis())).get(0));
 
 
         //check subscription status

@@ -35,8 +35,8 @@ public class PaidFeatures extends AppCompatActivity {
 
     private void setup() {
 
-        leave = (ImageButton) findViewById(R.id.leave);
-        unlock_button = (CardView) findViewById(R.id.fab_unlock);
+        leave = findViewById(R.id.leave);
+        unlock_button = findViewById(R.id.fab_unlock);
         sharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
 
         setListeners();

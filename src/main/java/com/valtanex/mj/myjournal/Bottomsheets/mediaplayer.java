@@ -24,7 +24,6 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.valtanex.mj.myjournal.DatabaseHelper;
 import com.valtanex.mj.myjournal.Helpers.helper_entry;
@@ -224,8 +223,7 @@ public class mediaplayer extends BottomSheetDialogFragment {
    * Any drag is snapped straight back to expanded, so the user cannot drag the sheet down.
    */
   private void setBehavior(final Dialog dialog) {
-    BottomSheetDialog dialog2 = (BottomSheetDialog) dialog;
-    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) dialog2.findViewById(R.id.design_bottom_sheet));
+    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
     behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       @Override
       public void onStateChanged(View bottomSheet, int newState) {

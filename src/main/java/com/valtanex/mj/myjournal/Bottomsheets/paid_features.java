@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.valtanex.mj.myjournal.MainActivity;
 import com.valtanex.mj.myjournal.R;
@@ -56,8 +55,7 @@ public class paid_features extends BottomSheetDialogFragment {
    * it at full height.
    */
   private void setBehavior(final Dialog dialog) {
-    BottomSheetDialog dialog2 = (BottomSheetDialog) dialog;
-    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) dialog2.findViewById(R.id.design_bottom_sheet));
+    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
     behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       @Override
       public void onStateChanged(View bottomSheet, int newState) {

@@ -19,7 +19,6 @@ import androidx.cardview.widget.CardView;
 
 import com.gigamole.library.PulseView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.valtanex.mj.myjournal.DatabaseHelper;
 import com.valtanex.mj.myjournal.NewEntry;
@@ -171,8 +170,7 @@ public class record_ extends BottomSheetDialogFragment {
   }
 
   private void setBehavior(final Dialog dialog) {
-    BottomSheetDialog dialog2 = (BottomSheetDialog) dialog;
-    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) dialog2.findViewById(R.id.design_bottom_sheet));
+    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
     behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       @Override
       public void onStateChanged(View bottomSheet, int newState) {
