@@ -39,7 +39,7 @@ public class Settings extends AppCompatActivity {
         leave=findViewById(R.id.leave);
         changeTheme=findViewById(R.id.change_theme);
         clear_cache=findViewById(R.id.clear_cache);
-        sharedPreferences=getSharedPreferences("prefs",0);
+        sharedPreferences=getSharedPreferences("prefs",MODE_PRIVATE);
         image_quality=findViewById(R.id.image_quality);
         recording_quality=findViewById(R.id.recording_quality);
         quality_holder=findViewById(R.id.quality_holder);
@@ -79,11 +79,11 @@ public class Settings extends AppCompatActivity {
                 else{
                     items=getResources().getStringArray(R.array.themesFree);
                 }
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this);
                 builder.setTitle("Select a theme color");
                 // add a list
                 builder.setSingleChoiceItems(items, theme, (dialog, index) -> {
-                    sharedPreferences=getSharedPreferences("prefs",0);
+                    sharedPreferences=getSharedPreferences("prefs",MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     editor.putInt("theme",index);
                     editor.commit();
@@ -93,7 +93,7 @@ public class Settings extends AppCompatActivity {
                     dialog.dismiss();
                 });
 
-                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -149,17 +149,17 @@ public class Settings extends AppCompatActivity {
                 }
                 String[] items=getResources().getStringArray(R.array.high_low_quality);
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this);
                 builder.setTitle("Select on option");
                 // add a list
                 builder.setSingleChoiceItems(items, image, (dialog, index) -> {
-                    sharedPreferences=getSharedPreferences("prefs",0);
+                    sharedPreferences=getSharedPreferences("prefs",MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     editor.putInt("image",index);
                     editor.commit();
                     dialog.dismiss();
                 });
-                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -177,17 +177,17 @@ public class Settings extends AppCompatActivity {
                 }
                 String[] items=getResources().getStringArray(R.array.high_low_quality);
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this);
                 builder.setTitle("Select an option");
                 // add a list
                 builder.setSingleChoiceItems(items, audio, (dialog, index) -> {
-                    sharedPreferences=getSharedPreferences("prefs",0);
+                    sharedPreferences=getSharedPreferences("prefs",MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     editor.putInt("audio",index);
                     editor.commit();
                     dialog.dismiss();
                 });
-                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -205,17 +205,17 @@ public class Settings extends AppCompatActivity {
                 }
                 String[] items=getResources().getStringArray(R.array.high_low_quality);
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this);
                 builder.setTitle("Select an option");
                 // add a list
                 builder.setSingleChoiceItems(items, count, (dialog, index) -> {
-                    sharedPreferences=getSharedPreferences("prefs",0);
+                    sharedPreferences=getSharedPreferences("prefs",MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     editor.putInt("max_count",index);
                     editor.commit();
                     dialog.dismiss();
                 });
-                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });

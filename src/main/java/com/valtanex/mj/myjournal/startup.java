@@ -24,7 +24,7 @@ public class startup extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        sharedPreferences = getSharedPreferences("prefs", 0);
+        sharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
         //to check purchases
         billingManager = new BillingManager(startup.this, updates);
         View easySplashScreen = new EasySplashScreen(startup.this)
