@@ -121,8 +121,8 @@ public class NewEntry extends AppCompatActivity {
      * Title and content are copied here on the UI thread so SaveAll never reads the EditTexts from
      * its background thread.
      */
-    String t = "";
-    String c = "";
+    String titleText = "";
+    String contentText = "";
     boolean isFavorite = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -421,18 +421,18 @@ public class NewEntry extends AppCompatActivity {
                             // Recording needs both storage and microphone access. If either is
                             // missing, both are requested under code 1.
                             if (checkPermission()) {
-                                record_ tags = new record_();
+                                record_ recorder = new record_();
                                 Bundle bundle = new Bundle();
-                                tags.setArguments(bundle);
-                                tags.show(getSupportFragmentManager(), tags.getTag());
+                                recorder.setArguments(bundle);
+                                recorder.show(getSupportFragmentManager(), recorder.getTag());
                             } else {
                                 requestPermission();
                             }
                         } else {
-                            record_ tags = new record_();
+                            record_ recorder = new record_();
                             Bundle bundle = new Bundle();
-                            tags.setArguments(bundle);
-                            tags.show(getSupportFragmentManager(), tags.getTag());
+                            recorder.setArguments(bundle);
+                            recorder.show(getSupportFragmentManager(), recorder.getTag());
                         }
 
                         break;
@@ -608,10 +608,10 @@ public class NewEntry extends AppCompatActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    record_ tags = new record_();
+                                    record_ recorder = new record_();
                                     Bundle bundle = new Bundle();
-                                    tags.setArguments(bundle);
-                                    tags.show(getSupportFragmentManager(), tags.getTag());
+                                    recorder.setArguments(bundle);
+                                    recorder.show(getSupportFragmentManager(), recorder.getTag());
                                 }
                             }, 500);
 
@@ -752,8 +752,8 @@ public class NewEntry extends AppCompatActivity {
     public void save() {
 
         try {
-         t = title.getText().toString();
-         c = content.getText().toString();
+         titleText = title.getText().toString();
+         contentText = content.getText().toString();
 
          new SaveAll().execute();
         }
@@ -794,12 +794,12 @@ public class NewEntry extends AppCompatActivity {
                     helper_entry item = new helper_entry();
                     // An entry with empty content is never stored. The empty result shows the
                     // error toast and keeps the screen open.
-                    if (c.isEmpty()) {
+                    if (contentText.isEmpty()) {
                         return "";
                     }
 
-                    item.setTitle(t);
-                    item.setContent(c);
+                    item.setTitle(titleText);
+                    item.setContent(contentText);
                     item.setFavorite(String.valueOf(isFavorite));
 
                     if (timeCurrent == 0) {
@@ -828,12 +828,12 @@ public class NewEntry extends AppCompatActivity {
                 } else {
 
                     helper_entry item = new helper_entry();
-                    if (c.isEmpty()) {
+                    if (contentText.isEmpty()) {
                         return "";
                     }
 
-                    item.setTitle(t);
-                    item.setContent(c);
+                    item.setTitle(titleText);
+                    item.setContent(contentText);
                     item.setFavorite(String.valueOf(isFavorite));
                     // When editing, the time comes from the stored entry or from the date picker,
                     // so it is never zero here.

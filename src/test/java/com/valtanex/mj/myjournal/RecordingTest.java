@@ -102,14 +102,14 @@ public class RecordingTest {
         service.destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         waitUntil(() -> !text(d, R.id.time).equals("0 : 00"));
-        field(sheet, "s").setInt(sheet, 118000);
+        field(sheet, "elapsed").setInt(sheet, 118000);
         waitUntil(() -> sd.getVisibility() == View.VISIBLE);
         assertEquals("Recording Limit reached. Unlock all features", ShadowToast.getTextOfLatestToast());
         assertEquals(RecorderService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
         d.findViewById(R.id.fab_restart).performClick();
         pv.performClick();
         waitUntil(() -> text(d, R.id.time).startsWith("0 : 0"));
-        field(sheet, "s").setInt(sheet, 118000);
+        field(sheet, "elapsed").setInt(sheet, 118000);
         waitUntil(() -> sd.getVisibility() == View.VISIBLE);
         d.findViewById(R.id.fab_save).performClick();
         File cached = new File(app.getCacheDir(), "Recordings/" + a.audioFileName);

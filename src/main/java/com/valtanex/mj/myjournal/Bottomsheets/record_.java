@@ -48,9 +48,9 @@ public class record_ extends BottomSheetDialogFragment {
    */
   Thread timerThread;
   /**
-   * s is the elapsed recording time in milliseconds. It grows by 1000 on each timer tick.
+   * The elapsed recording time in milliseconds. It grows by 1000 on each timer tick.
    */
-  int s = 0,sec = 0;
+  int elapsed = 0,sec = 0;
   boolean started=false,paidStatus;
   DatabaseHelper databaseHelper;
   MediaRecorder mediaRecorder;
@@ -117,7 +117,7 @@ public class record_ extends BottomSheetDialogFragment {
           audiofile = null;
           mediaRecorder = null;
           fileName = "";
-          s = 0;
+          elapsed = 0;
           // Returns the sheet to the record button so that a new take can begin.
           save_delete.setVisibility(View.GONE);
           recoderHolder.setVisibility(View.VISIBLE);
@@ -222,16 +222,16 @@ public class record_ extends BottomSheetDialogFragment {
                 if (timerThread != ticker) {
                   return;
                 }
-                s += 1000;
+                elapsed += 1000;
                 if (paidStatus) {
-                  time.setText(new audioDuration().getDuration(s));
+                  time.setText(new audioDuration().getDuration(elapsed));
                 } else {
                   // Free users are limited to two minutes per recording
-                  if (s != 120000) {
-                    time.setText(new audioDuration().getDuration(s));
+                  if (elapsed != 120000) {
+                    time.setText(new audioDuration().getDuration(elapsed));
                   } else {
                     // The limit check uses exact equality. It still fires, on the 120th tick,
-                    // because s grows in steps of exactly 1000 (120 × 1000 = 120000).
+                    // because elapsed grows in steps of exactly 1000 (120 × 1000 = 120000).
                     stopRecorder();
                     Toast.makeText(context, "Recording Limit reached. Unlock all features", Toast.LENGTH_SHORT).show();
                   }

@@ -26,14 +26,14 @@ public class MoveImages {
      * Returns one new absolute path per input, in input order, or the input's own path where it
      * could not be re-encoded; an empty list gives an empty result.
      */
-    public List<String> move(List<String> execpt) {
+    public List<String> move(List<String> images) {
         List<String> temp = new ArrayList<>();
         // Base for the output names, raised by one per file so names within one call never
         // collide. At 1000, three inputs become 1000.png, 1001.png and 1002.png.
         Long current_timemillis = System.currentTimeMillis();
 
 
-        for (int i = 0; i < execpt.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
             //images folder inside the cache dir
             String path_new = context.getCacheDir().getPath() + File.separator + "Images";
             File folder = new File(path_new);
@@ -48,7 +48,7 @@ public class MoveImages {
 
             //moving images
             File pathF = new ContextWrapper(context).getDir("Images", Context.MODE_PRIVATE);
-            File file = new File(execpt.get(i));
+            File file = new File(images.get(i));
             File file_new = new File(pathF.getAbsolutePath(), current_timemillis+".png");
 
 
