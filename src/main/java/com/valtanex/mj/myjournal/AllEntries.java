@@ -124,8 +124,7 @@ public class AllEntries extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                setDate show=new setDate(AllEntries.this);
-                show.showDatePicker();
+                new setDate(AllEntries.this).showDatePicker();
 
             }
         });

@@ -32,8 +32,7 @@ public class Favorites extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme theme = new setTheme();
-        theme.set(this);
+        new setTheme().set(this);
         setContentView(R.layout.activity_favorites);
         setup();
     }

@@ -77,8 +77,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTheme theme = new setTheme();
-        theme.set(this);
+        new setTheme().set(this);
         setContentView(R.layout.activity_main);
         setup();
 
@@ -114,8 +113,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         sharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
 
-        checkPaid checkPaids = new checkPaid(MainActivity.this);
-        status = checkPaids.getStatus();
+        status = new checkPaid(MainActivity.this).getStatus();
         if (status){
             navigationView.inflateMenu(R.menu.paid_drawer_menu);
         } else {
@@ -483,8 +481,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         File directory = cw.getDir("Recordings", MODE_PRIVATE);
                         File path = new File(directory, entry.getAudio());
 
-                        audioDuration audioDuration = new audioDuration();
-                        duration.setText(audioDuration.getDurationFromPath(path.getPath()));
+                        duration.setText(new audioDuration().getDurationFromPath(path.getPath()));
 
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override

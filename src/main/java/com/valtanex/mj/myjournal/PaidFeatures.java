@@ -26,8 +26,7 @@ public class PaidFeatures extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme theme = new setTheme();
-        theme.set(this);
+        new setTheme().set(this);
         setContentView(R.layout.activity_paid_features);
         ButterKnife.bind(this);
         setup();

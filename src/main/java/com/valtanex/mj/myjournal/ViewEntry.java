@@ -110,7 +110,6 @@ public class ViewEntry extends AppCompatActivity
             @Override
             public void onScrollChange(NestedScrollView v, int i, int i1, int i2, int i3) {
                 toolbar.setSelected(scrollView.canScrollVertically(-1));
-                int scroll=scrollView.getScrollY();
             }
         });
 

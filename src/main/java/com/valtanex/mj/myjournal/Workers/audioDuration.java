@@ -26,8 +26,7 @@ public class audioDuration {
         }else{
            secnew = "0"+ sec;
         }
-        String durationNew = minutes + " : " + secnew;
-        return durationNew;
+        return minutes + " : " + secnew;
     }
     public String getDurationFromPath(String path){
         long duration;

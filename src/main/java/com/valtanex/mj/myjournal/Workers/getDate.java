@@ -40,8 +40,7 @@ public class getDate {
             e.printStackTrace();
         }
 
-        String todayAsString = df.format(date);
-        return todayAsString;
+        return df.format(date);
     }
     /**
      * Like getShortishDate but with a two-digit year.
@@ -59,8 +58,7 @@ public class getDate {
             e.printStackTrace();
         }
 
-        String todayAsString = df.format(date);
-        return todayAsString;
+        return df.format(date);
     }
     /**
      * Abbreviated month name and a four-digit year.
@@ -78,8 +76,7 @@ public class getDate {
             e.printStackTrace();
         }
 
-        String todayAsString = df.format(date);
-        return todayAsString;
+        return df.format(date);
     }
 
     /**
@@ -97,8 +94,7 @@ public class getDate {
         }catch (Exception e){
             e.printStackTrace();
         }
-        String todayAsString = df.format(date);
-        return todayAsString;
+        return df.format(date);
     }
 
     /**
@@ -117,9 +113,7 @@ public class getDate {
             e.printStackTrace();
         }
 
-        String todayAsString = df.format(date);
-
-        return todayAsString;
+        return df.format(date);
     }
 
     /**
@@ -143,17 +137,13 @@ public class getDate {
             e.printStackTrace();
         }
 
-        String todayAsString = df.format(date);
-        String todayAsString2 = df2.format(date);
-        dateTime.add(todayAsString);
-        dateTime.add(todayAsString2);
+        dateTime.add(df.format(date));
+        dateTime.add(df2.format(date));
 
         return dateTime;
     }
 
     public String getTime(String timeMillis){
-        List<String> dateTime = new ArrayList<>();
-
         final String pattern2 = "hh:mm a";
         SimpleDateFormat df2 = new SimpleDateFormat(pattern2);
         long millis = Long.parseLong(timeMillis);
@@ -167,9 +157,6 @@ public class getDate {
         }
 
 
-        String todayAsString2 = df2.format(date);
-        dateTime.add(todayAsString2);
-
-        return todayAsString2;
+        return df2.format(date);
     }
 }
