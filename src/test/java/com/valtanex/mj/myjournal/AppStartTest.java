@@ -61,7 +61,7 @@ public class AppStartTest {
         return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
     }
 
-    /** J1: with nothing owned, startup takes back what a paid user had and a paid theme. */
+    /** With nothing owned, startup takes back what a paid user had and a paid theme. */
     @Test
     public void startupWithNothingOwnedLocksPaidFeatures() {
         prefs().edit().putString("Paid", "complete").putInt("audio", 1).putInt("image", 1).putInt("theme", 4).commit();
@@ -74,7 +74,7 @@ public class AppStartTest {
         assertNotNull(drawerMenu(Robolectric.buildActivity(MainActivity.class).setup().get()).findItem(R.id.paidFeatures));
     }
 
-    /** J1: with the product owned, startup stores "Paid" and the paid features show. */
+    /** With the product owned, startup stores "Paid" and the paid features show. */
     @Test
     public void startupWithProductOwnedUnlocksPaidFeatures() {
         TestSupport.becomePaid();
@@ -95,7 +95,7 @@ public class AppStartTest {
         assertNotNull(shadowOf(entry).getLastRequestedPermission());
     }
 
-    /** J18: each drawer item does its job. */
+    /** Each drawer item does its job. */
     @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -143,7 +143,7 @@ public class AppStartTest {
         assertEquals(open, drawer.isDrawerOpen(nav));
     }
 
-    /** J19: unlock from the drawer's sheet and from PaidFeatures starts the purchase flow, which the stand-in ends unpaid. */
+    /** Unlock from the drawer's sheet and from PaidFeatures starts the purchase flow, which the stand-in ends unpaid. */
     @Test
     public void unlockStartsPurchaseFlowAndStaysLocked() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

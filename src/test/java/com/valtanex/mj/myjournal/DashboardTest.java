@@ -51,7 +51,7 @@ public class DashboardTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J2: today's entries, images and recordings, with their taps and the view-all buttons. */
+    /** Today's entries, images and recordings, with their taps and the view-all buttons. */
     @Test
     public void dashboardShowsToday() throws Exception {
         File pics = TestSupport.app().getExternalFilesDir("Pictures");
@@ -96,7 +96,7 @@ public class DashboardTest {
         assertEquals(AllRecordings.class.getName(), next(main));
     }
 
-    /** J2: a day whose entries hold no images nor recordings shows the empty strips. */
+    /** A day whose entries hold no images nor recordings shows the empty strips. */
     @Test
     public void dashboardShowsEmptyStrips() {
         TestSupport.store("Plain", "", at(0, 9, 0));
@@ -107,7 +107,7 @@ public class DashboardTest {
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.images_holder)).getChildCount());
     }
 
-    /** J3: the dashboard's search field starts Search, which finds by title, text or tags. */
+    /** The dashboard's search field starts Search, which finds by title, text or tags. */
     @Test
     public void searchFindsEntries() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -16,7 +16,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 
-    /** J20: a version-1 database gets the favorite column and keeps its rows. */
+    /** A version-1 database gets the favorite column and keeps its rows. */
     @Test
     public void upgradesVersionOne() {
         File file = TestSupport.app().getDatabasePath("Journal");

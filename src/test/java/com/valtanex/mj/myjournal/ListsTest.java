@@ -35,7 +35,7 @@ public class ListsTest {
         return TestSupport.text(row(a, position), R.id.title);
     }
 
-    /** J12: all entries up to now, narrowed to a picked day from its midnight to before the next, and back. */
+    /** All entries up to now, narrowed to a picked day from its midnight to before the next, and back. */
     @Test
     public void allEntriesPicksADay() {
         TestSupport.store("Old", "", at(-2, 10, 0));
@@ -64,7 +64,7 @@ public class ListsTest {
         assertEquals(View.GONE, all.findViewById(R.id.chosenDate).getVisibility());
     }
 
-    /** J13: every image of every entry in a grid of two; a tap opens the viewer at it. */
+    /** Every image of every entry in a grid of two; a tap opens the viewer at it. */
     @Test
     public void allImagesInGrid() {
         TestSupport.store("Two", "", 1000, "", "/p/a.png,/p/b.png", "", false);
@@ -78,7 +78,7 @@ public class ListsTest {
         assertEquals("3 / 3", counter.getText().toString());
     }
 
-    /** J16: favourites lists only the entries marked favourite. */
+    /** Favourites lists only the entries marked favourite. */
     @Test
     public void favoritesOnly() {
         TestSupport.store("Liked", "", 1000, "", "", "", true);

@@ -105,7 +105,7 @@ public class NewEntryTest {
         return new DatabaseHelper(app()).getEntries(0, Long.MAX_VALUE);
     }
 
-    /** J4: a new entry is saved with its title, text, favourite and the picked date and time. */
+    /** A new entry is saved with its title, text, favourite and the picked date and time. */
     @Test
     public void newEntryIsSavedWithPickedDate() {
         NewEntry a = start(null);
@@ -130,7 +130,7 @@ public class NewEntryTest {
         assertEquals("Day|Text|true", e.getTitle() + "|" + e.getContent() + "|" + e.getFavorite());
     }
 
-    /** J4: empty text and a failed write are refused and keep the screen; leave asks and closes only on Yes. */
+    /** Empty text and a failed write are refused and keep the screen; leave asks and closes only on Yes. */
     @Test
     public void emptyTextIsRefusedAndLeaveAsks() {
         NewEntry a = start(null);
@@ -155,7 +155,7 @@ public class NewEntryTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J5: tags added in the sheet are stored comma-joined and Search finds the entry by one. */
+    /** Tags added in the sheet are stored comma-joined and Search finds the entry by one. */
     @Test
     public void tagsAreStoredAndSearchable() {
         TestSupport.store("Other", "Other", 1);
@@ -174,7 +174,7 @@ public class NewEntryTest {
         assertEquals(1, ((RecyclerView) s.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    /** J6: picked images show with View and Remove, stop at 3 for a free user and are saved privately. */
+    /** Picked images show with View and Remove, stop at 3 for a free user and are saved privately. */
     @Test
     public void imagesArePickedViewedRemovedAndSaved() throws Exception {
         NewEntry a = start(null);
@@ -217,7 +217,7 @@ public class NewEntryTest {
         assertTrue(f.exists());
     }
 
-    /** J6: with the image quality setting at High (1) a saved image keeps full JPEG quality. */
+    /** With the image quality setting at High (1) a saved image keeps full JPEG quality. */
     @Test
     public void highQualitySettingKeepsFullQuality() throws Exception {
         TestSupport.prefs().edit().putInt("image", 1).commit();
@@ -229,7 +229,7 @@ public class NewEntryTest {
         assertEquals(1, quality(all().get(0).getImage()));
     }
 
-    /** J6: a picked file that is no image keeps its data in the saved entry. */
+    /** A picked file that is no image keeps its data in the saved entry. */
     @Test
     public void undecodableImageIsKept() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
@@ -242,7 +242,7 @@ public class NewEntryTest {
         assertEquals("no image", new String(Files.readAllBytes(new File(all().get(0).getImage()).toPath())));
     }
 
-    /** J8: editing shows the stored entry, updates its row and deletes a removed image and recording. */
+    /** Editing shows the stored entry, updates its row and deletes a removed image and recording. */
     @Test
     public void editShowsAndUpdatesEntryAndDeletesRemovedFiles() throws Exception {
         File dir = app().getDir("Images", Context.MODE_PRIVATE);
@@ -276,7 +276,7 @@ public class NewEntryTest {
         assertTrue(new File(e.getImage()).exists());
     }
 
-    /** J6: a free user editing an entry that already holds more than 3 images is still stopped. */
+    /** A free user editing an entry that already holds more than 3 images is still stopped. */
     @Test
     public void freeUserIsStoppedAboveThreeImages() {
         NewEntry a = start(TestSupport.store("T", "C", 1, "", "a,b,c,d", "", false));

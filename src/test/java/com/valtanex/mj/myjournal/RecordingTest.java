@@ -81,7 +81,7 @@ public class RecordingTest {
         idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
-    /** J7: a take records with the service's notice, stops at the free limit, restarts, is saved, played, stored. */
+    /** A take records with the service's notice, stops at the free limit, restarts, is saved, played, stored. */
     @Test
     public void recordsATakeAndStoresItWithTheEntry() throws Exception {
         NewEntry a = Robolectric.buildActivity(NewEntry.class).setup().get();
@@ -138,7 +138,7 @@ public class RecordingTest {
         assertEquals(name, new DatabaseHelper(app).getEntriesSort("audio").get(0).getAudio());
     }
 
-    /** J7: closing the sheet while recording stops the recorder and the service. */
+    /** Closing the sheet while recording stops the recorder and the service. */
     @Test
     public void closingTheSheetStopsTheRecording() throws Exception {
         NewEntry a = Robolectric.buildActivity(NewEntry.class).setup().get();
@@ -153,7 +153,7 @@ public class RecordingTest {
         assertEquals(RecorderService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J14: the recorded entries are listed newest first with title and length; a tap opens the player. */
+    /** The recorded entries are listed newest first with title and length; a tap opens the player. */
     @Test
     public void listsRecordingsAndOpensThePlayer() throws Exception {
         rec("old.3gp", 5000);
@@ -173,7 +173,7 @@ public class RecordingTest {
         assertEquals("Old", text(sheet(r), R.id.title));
     }
 
-    /** J15: the player sheet shows the entry, plays, pauses, counts down, seeks, stops, and downloads for paid users. */
+    /** The player sheet shows the entry, plays, pauses, counts down, seeks, stops, and downloads for paid users. */
     @Test
     public void playerSheetPlaysSeeksAndDownloads() throws Exception {
         rec("p.3gp", 90000);

@@ -35,7 +35,7 @@ public class SettingsTest {
         return list.getAdapter().getCount();
     }
 
-    /** J17: a free user gets the free themes, the app restarts in the chosen one; clear cache. */
+    /** A free user gets the free themes, the app restarts in the chosen one; clear cache. */
     @Test
     public void freeUserThemeAndCache() throws Exception {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
@@ -59,7 +59,7 @@ public class SettingsTest {
         assertEquals(R.style.AppTheme_Purple, (int) shadowOf(main).callGetThemeResId());
     }
 
-    /** J17: a paid user gets all themes and the quality and count buttons, which store their choice. */
+    /** A paid user gets all themes and the quality and count buttons, which store their choice. */
     @Test
     public void paidUserThemesAndQuality() {
         TestSupport.becomePaid();

@@ -55,7 +55,7 @@ public class ViewEntryTest {
         return DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), "Entries");
     }
 
-    /** J9: the entry shows title, text, date, images and recording; the heart turns over and is stored. */
+    /** The entry shows title, text, date, images and recording; the heart turns over and is stored. */
     @Test
     public void showsTheEntryAndTurnsTheHeart() throws Exception {
         long t = 1600000000000L;
@@ -80,7 +80,7 @@ public class ViewEntryTest {
         assertEquals("false", new DatabaseHelper(app).getEntry(id).getFavorite());
     }
 
-    /** J9: an id that is not stored shows "Item not available" and closes. */
+    /** An id that is not stored shows "Item not available" and closes. */
     @Test
     public void missingEntryCloses() {
         ViewEntry v = open("42");
@@ -88,7 +88,7 @@ public class ViewEntryTest {
         assertTrue(v.isFinishing());
     }
 
-    /** J11: the viewer opens at the tapped image, a tap goes on to the next, Close closes it. */
+    /** The viewer opens at the tapped image, a tap goes on to the next, Close closes it. */
     @Test
     public void imageViewerStepsAndCloses() throws Exception {
         String[] paths = images().split(",");
@@ -107,7 +107,7 @@ public class ViewEntryTest {
         assertFalse(d.isShowing());
     }
 
-    /** J10: the menu opens NewEntry to edit, and deletes the entry with its files only on Yes. */
+    /** The menu opens NewEntry to edit, and deletes the entry with its files only on Yes. */
     @Test
     public void menuEditsAndDeletes() throws Exception {
         File img = TestSupport.image(app.getFilesDir(), "d.png"), rec = new File(app.getDir("Recordings", 0), "d.3gp");
